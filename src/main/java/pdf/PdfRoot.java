@@ -1,19 +1,19 @@
 package pdf;
 
-import com.itextpdf.text.BaseColor;
-import com.itextpdf.text.Document;
-import com.itextpdf.text.DocumentException;
-import com.itextpdf.text.Element;
-import com.itextpdf.text.Font;
-import com.itextpdf.text.Image;
-import com.itextpdf.text.PageSize;
-import com.itextpdf.text.Paragraph;
-import com.itextpdf.text.Phrase;
-import com.itextpdf.text.Rectangle;
-import com.itextpdf.text.pdf.ColumnText;
-import com.itextpdf.text.pdf.PdfFileSpecification;
-import com.itextpdf.text.pdf.PdfWriter;
-import com.itextpdf.text.pdf.TextField;
+import java.awt.Color;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Element;
+import com.lowagie.text.Font;
+import com.lowagie.text.Image;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Phrase;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.ColumnText;
+import com.lowagie.text.pdf.PdfFileSpecification;
+import com.lowagie.text.pdf.PdfWriter;
+import com.lowagie.text.pdf.TextField;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -276,7 +276,7 @@ public abstract class PdfRoot implements Pdf {
             font |= Font.BOLD;
         // Text is always left-aligned here; the O_ alignment bits are only read by drawField.
         ColumnText.showTextAligned(_writer.getDirectContent(), Element.ALIGN_LEFT,
-            new Phrase(parag, new Font(Font.FontFamily.TIMES_ROMAN, fontSize, font)),
+            new Phrase(parag, new Font(Font.TIMES_ROMAN, fontSize, font)),
             x+1F, y+fontSize/4F, 0F);
 
         // The rectangle is added only when a border side or a background bit is set; the light
@@ -284,13 +284,13 @@ public abstract class PdfRoot implements Pdf {
         if ((opt & (O_BORDER | O_BACKGROUND_LIGHT | O_BACKGROUND_DARK)) != 0) {
             Rectangle rect = new Rectangle(x, y, x+w, y+h);
             rect.setBorderWidth(0.5f);
-            rect.setBorderColor(BaseColor.BLACK);
+            rect.setBorderColor(Color.BLACK);
             rect.setBorder(opt & O_BORDER);
             if ((opt & O_BACKGROUND_LIGHT) != 0)
-                rect.setBackgroundColor(BaseColor.LIGHT_GRAY);
+                rect.setBackgroundColor(Color.LIGHT_GRAY);
             else {
                 if ((opt & O_BACKGROUND_DARK) != 0)
-                    rect.setBackgroundColor(BaseColor.DARK_GRAY);
+                    rect.setBackgroundColor(Color.DARK_GRAY);
             }
             _document.add(rect);
         }
@@ -344,13 +344,13 @@ public abstract class PdfRoot implements Pdf {
             // The border uses width 1.0, against 0.5 in drawParag.
             Rectangle rect = new Rectangle(x, y, x+w, y-h);
             rect.setBorderWidth(1.0f);
-            rect.setBorderColor(BaseColor.BLACK);
+            rect.setBorderColor(Color.BLACK);
             rect.setBorder(opt & O_BORDER);
             if ((opt & O_BACKGROUND_LIGHT) != 0)
-                rect.setBackgroundColor(BaseColor.LIGHT_GRAY);
+                rect.setBackgroundColor(Color.LIGHT_GRAY);
             else {
                 if ((opt & O_BACKGROUND_DARK) != 0)
-                    rect.setBackgroundColor(BaseColor.DARK_GRAY);
+                    rect.setBackgroundColor(Color.DARK_GRAY);
             }
             _document.add(rect);
         }
