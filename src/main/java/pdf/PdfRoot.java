@@ -123,6 +123,7 @@ public abstract class PdfRoot implements Pdf {
             defOptions = PdfRoot.O_LEFT;
         }
         catch (Throwable ex) {
+            closeDoc();
             return "eroare scriere PDF: " + ex.toString();
         }
 
@@ -137,6 +138,7 @@ public abstract class PdfRoot implements Pdf {
                 _document.add(img);
             }
             catch (Throwable ex) {
+                closeDoc();
                 return "eroare creare sigla ANAF: " + ex.toString();
             }
         }
@@ -150,8 +152,8 @@ public abstract class PdfRoot implements Pdf {
      */
     protected String finalizeDoc () {
         // The XML attachment is mandatory. The ZIP attachment is added only when its name is
-        // neither null nor empty. Any failure returns at once, and the document is closed only on
-        // the success paths.
+        // neither null nor empty. Any failure closes the document, which releases the file, and
+        // returns at once.
         File file = null;
         PdfFileSpecification fs = null;
 
@@ -165,6 +167,7 @@ public abstract class PdfRoot implements Pdf {
             fs = PdfFileSpecification.fileEmbedded (_writer, file.getPath(), file.getName(), null);
         }
         catch (java.lang.Throwable ie) {
+            closeDoc();
             return "eroare fisier XML de atasat: " + ie.toString();
         }
         try {
@@ -172,6 +175,7 @@ public abstract class PdfRoot implements Pdf {
             _writer.addFileAttachment("XML", fs);
 	}
 	catch(java.lang.Throwable ioe){
+            closeDoc();
             return "eroare atasare fisier XML: " + ioe.toString();
 	}
 
@@ -186,6 +190,7 @@ public abstract class PdfRoot implements Pdf {
 		fs = PdfFileSpecification.fileEmbedded (_writer, file.getPath(), file.getName(), null);
             }
             catch (java.lang.Throwable ie) {
+                closeDoc();
                 return "eroare fisier ZIP de atasat: " + ie.toString();
             }
             try {
@@ -195,12 +200,23 @@ public abstract class PdfRoot implements Pdf {
                 _document.close();
 	    }
             catch(java.lang.Throwable ioe){
+                closeDoc();
                 return "eroare atasare fisier XML: " + ioe.toString();
             }
         }
         else _document.close();
 
         return "";
+    }
+
+    /**
+     * inchiderea documentului dupa o eroare, ca fisierul sa nu ramana deschis
+     */
+    private void closeDoc () {
+        try {
+            _document.close();
+        }
+        catch (Throwable ex) { }
     }
 
     /**

@@ -175,7 +175,14 @@ public class PdfSuperCreator {
             String clsName = decName.toLowerCase() + ".PdfCreator";
 
             // se incarca si se instantiaza un singuru obiect pentru toata existenta sa
-            _crtCreation = (PdfCreation) Class.forName(clsName, true, clsLoader).newInstance();
+            try {
+                _crtCreation = (PdfCreation) Class.forName(clsName, true, clsLoader).newInstance();
+            }
+            catch (Throwable ex) {
+                // a failed load releases the jar; the next call opens it again
+                clsLoader.close();
+                throw ex;
+            }
 
             // salvarea obiectului creator
             _creators.put(decName, _crtCreation);
