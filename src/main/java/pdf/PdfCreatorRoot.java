@@ -14,7 +14,7 @@ import java.util.Arrays;
  */
 
 public abstract class PdfCreatorRoot implements PdfCreation {
-    private String DECLARATION_name = null;  // nume declaratie/modul
+    private String _decName = null;  // nume declaratie/modul
     /**
      * Each row is "year-month version id x", split on single spaces; exactly four fields are
      * required.
@@ -44,7 +44,7 @@ public abstract class PdfCreatorRoot implements PdfCreation {
     protected void initialize (String pdl, String[] info)  {
         // Must run before any lookup: getPdf and getLastVersion index the arrays built here, and
         // an empty table makes them throw.
-        DECLARATION_name = pdl;
+        _decName = pdl;
         _dateVersionTable = info;
 
         int len = _dateVersionTable.length;
@@ -147,7 +147,7 @@ public abstract class PdfCreatorRoot implements PdfCreation {
             if (pdfObj == null) {
                 // Example: name "d100" with id 3 gives class "d100.Pdf_v3". It is loaded through
                 // this class's loader, so it must be visible there.
-                String clsName = DECLARATION_name + ".Pdf_v" + Integer.toString(_idPdf[crt]);
+                String clsName = _decName + ".Pdf_v" + Integer.toString(_idPdf[crt]);
                 pdfObj = (Pdf) Class.forName(clsName, true, this.getClass().getClassLoader()).newInstance();
                 _pdf[crt] = pdfObj;
             }
@@ -167,11 +167,11 @@ public abstract class PdfCreatorRoot implements PdfCreation {
     private void logError (int depth, Object errObj) {
         // depth is the error code. The header goes at level 2 and each stack frame at level 3.
         if (errObj instanceof String)
-            LogTrace.log("modul " + DECLARATION_name.toUpperCase() + "Pdf; eroare=" + Integer.toString(depth) + ": " + errObj, 2);
+            LogTrace.log("modul " + _decName.toUpperCase() + "Pdf; eroare=" + Integer.toString(depth) + ": " + errObj, 2);
         else {
             Throwable ex = (Throwable) errObj;
             StackTraceElement[] stack = ex.getStackTrace();
-            LogTrace.log("modul " + DECLARATION_name.toUpperCase() + "Pdf; eroare=" + Integer.toString(depth) + ": " + ex.toString(), 2);
+            LogTrace.log("modul " + _decName.toUpperCase() + "Pdf; eroare=" + Integer.toString(depth) + ": " + ex.toString(), 2);
             for (StackTraceElement el : stack)
                 LogTrace.log(el.toString(), 3);
         }
