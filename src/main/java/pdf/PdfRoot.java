@@ -38,7 +38,7 @@ public abstract class PdfRoot implements Pdf {
     protected PdfWriter _writer = null;
     protected float defX, defY, defH, defW, defFontS;
     /**
-     * The B_ bits have the same values as iText's Rectangle TOP, BOTTOM, LEFT and RIGHT, which
+     * The B_ bits have the same values as OpenPDF's Rectangle TOP, BOTTOM, LEFT and RIGHT, which
      * lets opt & O_BORDER go straight to setBorder.
      */
     public static final int B_UP = 0x0001;
