@@ -91,7 +91,6 @@ public abstract class PdfRoot implements Pdf {
      */
     protected String createDoc (boolean withImage) {
         // Returns "" on success, otherwise a message; callers should test for the empty string.
-        int cnt = 0;
         try {
             // deschidere fisier pdf
             _document = new Document(PageSize.A4);
